@@ -414,7 +414,7 @@ public final class ContentController implements ComponentListener {
                     if (nav[0].equals(item[0])) {
                         // Ignore if this is the first entry
                         if (i > 0) {
-                            history.setSize(i - 1);
+                            history.setSize(i);
                             break;
                         }
                     }
@@ -440,6 +440,7 @@ public final class ContentController implements ComponentListener {
                 // Try to download the page
                 data = updater.fetch(request, currentUrl);
                 if (data == null) {
+                    rendering = false;
                     return;
                 }
             } catch (IOException e) {
@@ -482,7 +483,7 @@ public final class ContentController implements ComponentListener {
             } catch (ArrayIndexOutOfBoundsException e) {
                 // Not all parameters given
             }
-            showAlert(message, title, null, AlertType.INFO, onScript, request.followUp);
+            showAlert(title, message, null, AlertType.INFO, onScript, request.followUp);
             return;
         } else if ("back".equals(request.action)) {
             if (history.isEmpty()) {
@@ -517,6 +518,7 @@ public final class ContentController implements ComponentListener {
             }
         } else if ("refresh".equals(request.action)) {
             dispatch(new Request("navigator", "next", new Object[]{currentUrl}));
+            return;
         } else if ("exit".equals(request.action)) {
             exit();
             return;
@@ -708,7 +710,7 @@ public final class ContentController implements ComponentListener {
     /**
      * Register a background task (thread).
      */
-    private static synchronized void registerTask(BackgroundTask thread) {
+    public static synchronized void registerTask(BackgroundTask thread) {
         if (thread == null) {
             return;
         }

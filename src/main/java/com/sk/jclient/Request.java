@@ -6,24 +6,24 @@ import com.sk.jclient.ui.components.UiComponent2;
  * Holds information about a request that loads data.
  */ 
 public final class Request {
-    public String name;
+    public String target;
     public Object[] args;      // arguments to start request
-    public String value;
-    public UiComponent2 component;
+    public String action;
+    public UiComponent2 page;
 
     public byte[] bytes;
 
 	public Object data;
 
 	/**
-	 * The constructor leaves these links null, along with component, bytes and data.
+	 * The constructor leaves these links null, along with page, bytes and data.
 	 */
 	public Request prev;
-	public Request next;
+	public Request followUp;
 
-    public Request(String name, String value, Object[] args) {
-        this.name = name;
-        this.value = value;
+    public Request(String target, String action, Object[] args) {
+        this.target = target;
+        this.action = action;
         this.args = args;
     }
 }

@@ -1,0 +1,29 @@
+package com.sk.jclient;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * The start: splash, entry script, start page; exit and the flags it keeps.
+ */
+public class StartTest extends Phone {
+
+    @Test
+    public void showsTheStartPageWithTheEntryScriptLoaded() throws Exception {
+        start();
+        waitForPage("SK Client");
+        assertEquals("SK Client", new String(app().controller.scriptEngine.transform("${appName}".getBytes())));
+    }
+
+    @Test
+    public void exitKeepsTheOfflineFlagForTheNextStart() throws Exception {
+        start("Offline-Page: p1.xml");
+        waitForPage("SK Client");
+        ContentController.flags |= 0x02;
+        run("dispatch('navigator', 'exit')");
+        assertEquals(null, Main.timer);
+        restart();
+        waitForPage("Page one");
+    }
+}
