@@ -78,9 +78,9 @@ public final class UpdateManager implements Runnable {
         controller.setLoading(true, LocalizedStrings.get("one_moment"));
         repaint();
         try {
-            String name = FileStore.toFileName(url);
-            ContentController.fileStore.refreshFile(name, get(url));
-            return ContentController.fileStore.load(name);
+            byte[] data = get(url);
+            ContentController.fileStore.refreshFile(FileStore.toFileName(url), data);
+            return data;
         } catch (Exception e) {
             System.out.println("Download failed: " + e);
             return null;
