@@ -272,11 +272,13 @@ public final class ContentController implements ComponentListener {
         
         scriptEngine.reset();
         
-        Enumeration t = activeTasks.elements();
-        while (t.hasMoreElements()) {
-            BackgroundTask task = (BackgroundTask)t.nextElement();
-            task.cancel();
-            activeTasks.removeElement(task);
+        synchronized (activeTasks) {
+            Enumeration t = activeTasks.elements();
+            while (t.hasMoreElements()) {
+                BackgroundTask task = (BackgroundTask)t.nextElement();
+                task.cancel();
+            }
+            activeTasks.removeAllElements();
         }
         
         if (fileStore != null) {
@@ -505,7 +507,7 @@ public final class ContentController implements ComponentListener {
                     nav = (String[])history.pop();
                 }
             }
-            if (nav[0] != null && !currentUrl.equals(nav[0])) {
+            if (nav != null && nav[0] != null && !currentUrl.equals(nav[0])) {
                 navigationRequest.action = "next";
                 navigationRequest.args = new String[]{nav[0], nav[1], "b"};
                 dispatch(navigationRequest);

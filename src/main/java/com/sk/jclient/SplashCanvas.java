@@ -114,7 +114,7 @@ final class SplashCanvas extends Canvas {
                 g.drawImage(image, this.centerX - this.frame*this.clipWidth, this.centerY, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, this.width, this.height);
                 // draw please wait string
-                g.drawString(LocalizedStrings.get("one_moment"), this.centerX, image.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(LocalizedStrings.get("one_moment"), this.centerX, this.centerY + image.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
             }
         } catch (NullPointerException e) {
             Main.a(Main$1.a(this.owner), true);

@@ -26,6 +26,24 @@ public class PageTest extends Phone {
     }
 
     @Test
+    public void backFromARevisitedPageKeepsTheEntriesBeforeIt() throws Exception {
+        start();
+        for (String page : new String[]{"p1", "p2", "p1", "p2"}) {
+            run("dispatch('navigator', 'next', '" + page + ".xml')");
+        }
+        run("dispatch('navigator', 'back', '2')");
+        waitForPage("SK Client");
+    }
+
+    @Test
+    public void refreshRunsTheOnloadRequestOnce() throws Exception {
+        start("Entry-File: counter.xml", "Start-Page: count.xml");
+        waitForPage("Counted");
+        run("dispatch('navigator', 'refresh')");
+        assertEquals("2", new String(app().controller.scriptEngine.transform("${count}".getBytes())));
+    }
+
+    @Test
     public void alertShowsTitleAndMessageThenItsFollowUp() throws Exception {
         start("Start-Page: alert.xml");
         Alert alert = waitForAlert();

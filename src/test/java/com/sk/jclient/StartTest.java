@@ -1,6 +1,9 @@
 package com.sk.jclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.sk.jclient.services.BackgroundTask;
 
 import org.junit.Test;
 
@@ -25,5 +28,23 @@ public class StartTest extends Phone {
         assertEquals(null, Main.timer);
         restart();
         waitForPage("Page one");
+    }
+
+    @Test
+    public void exitCancelsEveryRunningTask() throws Exception {
+        start();
+        waitForPage("SK Client");
+        Runnable sleep = () -> {
+            try {
+                Thread.sleep(60000);
+            } catch (InterruptedException e) {}
+        };
+        BackgroundTask first = new BackgroundTask("first", sleep), second = new BackgroundTask("second", sleep);
+        first.start();
+        second.start();
+        run("dispatch('navigator', 'exit')");
+        first.join(5000);
+        second.join(5000);
+        assertFalse(first.isAlive() || second.isAlive());
     }
 }
