@@ -42,7 +42,7 @@ public class ContentServerTest extends Phone {
         run("var calls = ''; function done(type, which) { calls += type + ':' + which + ';'; }");
         run("callback('done'); dispatch('contentserver', 'httppulldownload', '" + SERVER_URL + "data.txt')");
         assertEquals("data", stored("data.txt"));
-        assertEquals("5:0;", new String(app().controller.scriptEngine.transform("${calls}".getBytes())));
+        assertEquals("5:0;", value("calls"));
         assertNull(app().controller.callbackName);
     }
 

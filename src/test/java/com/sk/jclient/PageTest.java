@@ -40,7 +40,7 @@ public class PageTest extends Phone {
         start("Entry-File: counter.xml", "Start-Page: count.xml");
         waitForPage("Counted");
         run("dispatch('navigator', 'refresh')");
-        assertEquals("2", new String(app().controller.scriptEngine.transform("${count}".getBytes())));
+        assertEquals("2", value("count"));
     }
 
     @Test

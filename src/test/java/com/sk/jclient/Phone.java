@@ -132,6 +132,13 @@ public abstract class Phone {
         app().controller.scriptEngine.execute(script);
     }
 
+    /**
+     * The value of a script expression, as a page would show it.
+     */
+    static String value(String expression) {
+        return new String(app().controller.scriptEngine.transform(("${" + expression + "}").getBytes()));
+    }
+
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {

@@ -16,7 +16,7 @@ public class StartTest extends Phone {
     public void showsTheStartPageWithTheEntryScriptLoaded() throws Exception {
         start();
         waitForPage("SK Client");
-        assertEquals("SK Client", new String(app().controller.scriptEngine.transform("${appName}".getBytes())));
+        assertEquals("SK Client", value("appName"));
     }
 
     @Test
