@@ -44,11 +44,11 @@ public class Main extends MIDlet {
     /** Set when the splash screen stops painting. */
     private boolean splashDone = false;
 
-    static boolean b(Main main) {
+    static boolean isSplashDone(Main main) {
         return main.splashDone;
     }
 
-    static void a(Main main, boolean done) {
+    static void setSplashDone(Main main, boolean done) {
         main.splashDone = done;
     }
 
@@ -76,7 +76,7 @@ public class Main extends MIDlet {
         fullScreen = "true".equals(property("Full-Screen", "false"));
         displayActive = true;
         timer = new Timer();
-        new Thread(new Main$1(this)).start();
+        new Thread(new Startup(this)).start();
     }
 
     protected void pauseApp() {

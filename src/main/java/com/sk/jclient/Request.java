@@ -1,6 +1,6 @@
 package com.sk.jclient;
 
-import com.sk.jclient.ui.components.UiComponent2;
+import com.sk.jclient.ui.components.PageScreen;
 
 /**
  * Holds information about a request that loads data.
@@ -9,7 +9,7 @@ public final class Request {
     public String target;
     public Object[] args;      // arguments to start request
     public String action;
-    public UiComponent2 page;
+    public PageScreen page;
 
     public byte[] bytes;
 

@@ -26,10 +26,10 @@ final class SplashCanvas extends Canvas {
     boolean fullImage;
 
     /** Owning instance. */
-    private final Main$1 owner;
+    private final Startup owner;
 
 
-    SplashCanvas(Main$1 owner) {
+    SplashCanvas(Startup owner) {
         this.owner = owner;
         this.fullImage = false;
     }
@@ -68,7 +68,7 @@ final class SplashCanvas extends Canvas {
     }
 
     public final void paint(Graphics g) {
-        if (Main.b(Main$1.a(owner))) {
+        if (Main.isSplashDone(Startup.getMain(owner))) {
             return;
         }
         
@@ -94,7 +94,7 @@ final class SplashCanvas extends Canvas {
                 } catch (IOException e1) {
                     // If both images are missing, image stays null. The spinner branch then throws
                     // NullPointerException, and the handler below draws only the text.
-                    Main.a(Main$1.a(this.owner), true);
+                    Main.setSplashDone(Startup.getMain(this.owner), true);
                     this.clipWidth = 10;
                 }
             }
@@ -117,7 +117,7 @@ final class SplashCanvas extends Canvas {
                 g.drawString(LocalizedStrings.get("one_moment"), this.centerX, this.centerY + image.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
             }
         } catch (NullPointerException e) {
-            Main.a(Main$1.a(this.owner), true);
+            Main.setSplashDone(Startup.getMain(this.owner), true);
             g.drawString(LocalizedStrings.get("one_moment"), this.centerX, this.height - this.height/4, Graphics.BASELINE | Graphics.HCENTER);
         }
 

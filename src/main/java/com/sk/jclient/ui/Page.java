@@ -2,8 +2,8 @@ package com.sk.jclient.ui;
 
 import com.sk.jclient.ContentController;
 import com.sk.jclient.Request;
+import com.sk.jclient.ui.components.PageScreen;
 import com.sk.jclient.ui.components.UiComponent;
-import com.sk.jclient.ui.components.UiComponent2;
 import com.sk.jclient.util.FileStore;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class Page {
 
-    public UiComponent2 screen;
+    public PageScreen screen;
 
     /** The request to run once the page is shown, or null. */
     public Request onLoad;
@@ -38,7 +38,7 @@ public final class Page {
      */
     public static Page load(byte[] data, ContentController controller) throws IOException {
         Page page = new Page();
-        page.screen = new UiComponent2(controller);
+        page.screen = new PageScreen(controller);
         Request last = null;
         try {
             KXmlParser parser = new KXmlParser();

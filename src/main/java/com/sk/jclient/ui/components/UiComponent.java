@@ -14,9 +14,9 @@ public final class UiComponent {
     /** What selecting the line runs, or null. */
     public final ScriptAction handler;
 
-    private final UiComponent2 screen;
+    private final PageScreen screen;
 
-    public UiComponent(UiComponent2 screen, String name, String text, ScriptAction handler) {
+    public UiComponent(PageScreen screen, String name, String text, ScriptAction handler) {
         this.screen = screen;
         this.name = name;
         this.text = text;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
  * The screen of a page: its lines, one of them focused. The keys up and down
  * move the focus, and select tells the listener (event 118).
  */
-public final class UiComponent2 extends Canvas {
+public final class PageScreen extends Canvas {
 
     /** Redraw flags. */
     public int flags;
@@ -24,7 +24,7 @@ public final class UiComponent2 extends Canvas {
 
     private final ComponentListener listener;
 
-    public UiComponent2(ComponentListener listener) {
+    public PageScreen(ComponentListener listener) {
         this.listener = listener;
     }
 

@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Display;
  * The start-up: shows the splash screen, then creates and initializes the
  * controller, which shows the first page.
  */
-final class Main$1 implements Runnable {
+final class Startup implements Runnable {
 
     private final Main main;
 
-    Main$1(Main main) {
+    Startup(Main main) {
         this.main = main;
     }
 
-    static Main a(Main$1 start) {
+    static Main getMain(Startup start) {
         return start.main;
     }
 
@@ -22,7 +22,7 @@ final class Main$1 implements Runnable {
         Display.getDisplay(main).setCurrent(new SplashCanvas(this));
         main.controller = new ContentController(main);
         Main.contentVisible = true;
-        Main.a(main, true);
+        Main.setSplashDone(main, true);
         main.controller.initialize();
     }
 }
