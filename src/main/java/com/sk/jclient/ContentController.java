@@ -108,8 +108,7 @@ public final class ContentController implements ComponentListener {
         DataCache.init();
         
         try {
-            byte[] data;
-            flags = (data = app.loadBytes("flags"))[0];
+            flags = app.loadBytes("flags")[0];
             flags = (byte)(flags & ~0x01);
         } catch (Exception e) {
             flags = 0x00;
@@ -469,7 +468,7 @@ public final class ContentController implements ComponentListener {
             
             if (request != null && request.args.length > 1) {
                 // Focus the requested component.
-                scriptEngine.execute(((String)request.args[1]) + ".focused='true';");
+                scriptEngine.execute(request.args[1] + ".focused='true';");
             }
             
             rendering = false;
@@ -631,9 +630,8 @@ public final class ContentController implements ComponentListener {
         switch (event) {
             case 118:
                 new Thread() {
-                    private final Object event = data;
                     public final void run() {
-                        String script = ((ScriptAction)this.event).script;
+                        String script = ((ScriptAction)data).script;
                         scriptEngine.execute(script);
                     }
                 }.start();
@@ -817,11 +815,10 @@ public final class ContentController implements ComponentListener {
      * @throws IOException if the message could not be read
      */
     private void readSms(MessageConnection mc) throws IOException {
-        Message eventMessage = null;
-        eventMessage = mc.receive();
+        Message eventMessage = mc.receive();
         if (eventMessage instanceof TextMessage) {
             ScriptAction[] actions = new ScriptAction[1];
-            actions[0] = new ScriptAction(LocalizedStrings.get("incoming_SMS"), 8, 0x01, ((TextMessage)eventMessage).getPayloadText(), null, null);
+            actions[0] = new ScriptAction(LocalizedStrings.get("incoming_SMS"), Command.ITEM, 0x01, ((TextMessage)eventMessage).getPayloadText(), null, null);
             runActions(actions);
         }
     }

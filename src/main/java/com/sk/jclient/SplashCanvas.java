@@ -40,15 +40,9 @@ final class SplashCanvas extends Canvas {
         // Schedule regular repaints that will cause the
         // spinning to continue.
         repaintTask = new TimerTask() {
-            private final SplashCanvas canvas;
-
-            {
-                canvas = SplashCanvas.this;
-            }
-
             public final void run() {
-                canvas.repaint();
-                canvas.serviceRepaints();
+                repaint();
+                serviceRepaints();
             }
         };
         // The first repaint comes after 30 ms and then one every 250 ms. With four frames, the
